@@ -24,6 +24,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.Socket;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -32,7 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
@@ -79,6 +83,9 @@ public class AppHost {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200000, 0));
 	}
 
+	static Object owner;
+	static Map<String, ServiceController<?>> services = new HashMap<String, ServiceController<?>>();
+
 	/**
 	 * Runs the main thread, and the services the app starts, until done answers true or 8 s pass.
 	 */
@@ -86,10 +93,22 @@ public class AppHost {
 		for (int i = 0; i < 160; i++) {
 			Thread.sleep(25);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+			if (owner != app) {
+				services.clear();
+				owner = app;
+			}
 			Intent service;
-			while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-				Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class),
-						service).create().startCommand(0, 1);
+			while ((service = app.getNextStartedService()) != null) {
+				String name = service.getComponent().getClassName();
+				if (!services.containsKey(name))
+					services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), service).create());
+				services.get(name).withIntent(service).startCommand(0, 1);
+			}
+			while ((service = app.getNextStoppedService()) != null) {
+				ServiceController<?> running = services.remove(service.getComponent().getClassName());
+				if (running != null)
+					running.destroy();
 			}
 			if (done.getAsBoolean())
 				return true;

@@ -77,7 +77,7 @@ public class TestListFragment extends ListFragment<Listitem> {
 						public void onClick(DialogInterface dialog,int which) {
 							// The row leaves the adapter first, then the favourite with the same
 							// nid is deleted from the listitemfa table.
-							list_adapter.datas.remove(position);
+							list_adapter.datas.remove(li);
 							list_adapter.notifyDataSetChanged();
 							DBHelper.getDBHelper().delete_fav("listitemfa", "nid=?", new String[] { li.nid });
 						}

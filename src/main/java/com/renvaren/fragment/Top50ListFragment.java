@@ -105,7 +105,7 @@ public class Top50ListFragment extends ListFragment<Listitem> {
 
 							// The row is removed from the adapter first, then from the favorites
 							// table by nid.
-							list_adapter.datas.remove(position);
+							list_adapter.datas.remove(li);
 
 							list_adapter.notifyDataSetChanged();
 							//从收藏列表中删掉

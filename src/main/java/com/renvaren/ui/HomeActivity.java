@@ -47,11 +47,11 @@ public class HomeActivity extends AbsHomeActivity {
 			m_Intent.putExtra("type", R.id.main_part4);
 			m_Intent.putExtra("move", R.id.main_part4_move);
 			startActivity(m_Intent);
-		} else if (current_view.getId() == R.id.main_part4) {
+		} else if (current_view.getId() == R.id.main_part5) {
 			Intent m_Intent = new Intent();
 			m_Intent.setClass(this, MainActivity.class);
 			m_Intent.putExtra("type", R.id.main_part5);
-			m_Intent.putExtra("move", R.id.main_part4_move);
+			m_Intent.putExtra("move", R.id.main_part5_move);
 			startActivity(m_Intent);
 		}
 	}

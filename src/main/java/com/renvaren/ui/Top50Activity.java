@@ -305,6 +305,20 @@ public class Top50Activity extends Activity implements BaseActivity {
 				}
 			}
 		});
+		// Letting go of the seek bar moves playback to its position, a percent of the song.
+		progressBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+			}
+
+			public void onStartTrackingTouch(SeekBar seekBar) {
+			}
+
+			public void onStopTrackingTouch(SeekBar seekBar) {
+				Intent i = new Intent("cn.com.karl.seekBar");
+				i.putExtra("seekBarPosition", seekBar.getProgress());
+				sendBroadcast(i);
+			}
+		});
 
 	}
 
