@@ -93,6 +93,13 @@ public abstract class ListFragment<T> extends Fragment {
 	}
 
 	@Override
+	public void onResume() {
+		super.onResume();
+		// Rows opened meanwhile show their read marks.
+		list_adapter.notifyDataSetChanged();
+	}
+
+	@Override
 	public void onDestroyView() {
 		// Lets the header view, kept by the subclasses, join the next list.
 		listview.setAdapter(null);
