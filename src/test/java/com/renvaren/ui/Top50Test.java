@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.Q_p.R;
 import com.palmtrends.dao.DataSource;
 import com.palmtrends.entity.Listitem;
+import com.palmtrends.weibo.WeibofenxiangActivity;
 import com.renvaren.AppHost;
 
 import org.junit.AfterClass;
@@ -62,6 +63,11 @@ public class Top50Test {
 		assertEquals("专辑夜曲", text(a, R.id.top50_who_content));
 		assertEquals("3:7", text(a, R.id.top50_muisc_time));
 		assertEquals(1, DataSource.count("readitem", "nid='q50_502'"));
+		a.findViewById(R.id.sharebtn).performClick();
+		Intent share = shadowOf(a).getNextStartedActivity();
+		assertEquals(WeibofenxiangActivity.class.getName(), share.getComponent().getClassName());
+		assertEquals("song 502http://q.cms.example/share/502", share.getStringExtra("shortID"));
+		assertEquals("http://q.cms.example/upload/cover502.png", share.getStringExtra("shareurl"));
 	}
 
 	@Test
