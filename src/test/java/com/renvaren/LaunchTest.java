@@ -16,7 +16,6 @@ import com.renvaren.ui.MainActivity;
 import com.utils.cache.DBHelper;
 import com.utils.cache.PerfHelper;
 
-import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,12 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class LaunchTest {
-	@AfterClass
-	public static void down() throws Exception {
-		AppHost.server(false);
-	}
-
+public class LaunchTest extends WithServer {
 	@Test
 	public void firstStartRegistersAndOpensTheMainScreen() throws Exception {
 		AppHost.server(true);

@@ -17,8 +17,6 @@ import com.renvaren.ui.ArticleActivity;
 import com.renvaren.ui.MainActivity;
 import com.renvaren.ui.Top50Activity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,17 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainTest {
-	@BeforeClass
-	public static void up() throws Exception {
-		AppHost.server(true);
-	}
-
-	@AfterClass
-	public static void down() throws Exception {
-		AppHost.server(false);
-	}
-
+public class MainTest extends WithServer {
 	static MainActivity main() throws Exception {
 		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
 		assertTrue(AppHost.until(() -> rows(a) > 0));

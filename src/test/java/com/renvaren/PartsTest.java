@@ -26,8 +26,6 @@ import com.renvaren.ui.ImageDetailActivity;
 import com.renvaren.ui.MainActivity;
 import com.utils.cache.DBHelper;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,17 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class PartsTest {
-	@BeforeClass
-	public static void up() throws Exception {
-		AppHost.server(true);
-	}
-
-	@AfterClass
-	public static void down() throws Exception {
-		AppHost.server(false);
-	}
-
+public class PartsTest extends WithServer {
 	/** Hosts a list as a caller does, and waits for its rows. */
 	static ListView host(ListFragment<?> f, int rows) throws Exception {
 		FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();

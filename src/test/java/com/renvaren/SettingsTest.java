@@ -23,8 +23,6 @@ import com.renvaren.ui.FavoritesActivity;
 import com.renvaren.ui.SettingActivity;
 import com.utils.cache.DBHelper;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,17 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
-	@BeforeClass
-	public static void up() throws Exception {
-		AppHost.server(true);
-	}
-
-	@AfterClass
-	public static void down() throws Exception {
-		AppHost.server(false);
-	}
-
+public class SettingsTest extends WithServer {
 	static Listitem item(String cid, String nid) {
 		Listitem li = new Listitem();
 		li.cid = cid;

@@ -17,7 +17,6 @@ import com.palmtrends.weibo.WeibofenxiangActivity;
 import com.renvaren.fragment.TestWeiboListFragment;
 import com.utils.cache.PerfHelper;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,15 +26,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class WeiboTest {
+public class WeiboTest extends WithServer {
+	/** Each test starts from the stand-in's own data. */
 	@Before
-	public void up() throws Exception {
+	public void fresh() throws Exception {
 		AppHost.server(true);
-	}
-
-	@AfterClass
-	public static void down() throws Exception {
-		AppHost.server(false);
 	}
 
 	static ListView timeline(String uid) throws Exception {

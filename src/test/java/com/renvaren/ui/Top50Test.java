@@ -14,9 +14,8 @@ import com.palmtrends.dao.DataSource;
 import com.palmtrends.entity.Listitem;
 import com.palmtrends.weibo.WeibofenxiangActivity;
 import com.renvaren.AppHost;
+import com.renvaren.WithServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,17 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class Top50Test {
-	@BeforeClass
-	public static void up() throws Exception {
-		AppHost.server(true);
-	}
-
-	@AfterClass
-	public static void down() throws Exception {
-		AppHost.server(false);
-	}
-
+public class Top50Test extends WithServer {
 	static Top50Activity open(String nid) throws Exception {
 		Listitem item = new Listitem();
 		item.nid = nid;
