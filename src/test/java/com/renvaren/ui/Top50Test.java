@@ -79,6 +79,8 @@ public class Top50Test extends WithServer {
 		assertTrue(AppHost.until(() -> background(play) == R.drawable.top50_start));
 		play.performClick();
 		assertTrue(AppHost.until(() -> background(play) == R.drawable.top50_pause));
+		play.performClick();
+		assertTrue(AppHost.until(() -> background(play) == R.drawable.top50_start));
 	}
 
 	@Test
