@@ -57,8 +57,10 @@ public class AppHost {
 	public static void server(boolean up) throws Exception {
 		String pid = System.getProperty("stub.pid");
 		if (pid != null) {
-			ProcessHandle.of(Long.parseLong(pid)).ifPresent(p -> p.destroy());
-			ProcessHandle.of(Long.parseLong(pid)).ifPresent(p -> p.onExit().join());
+			ProcessHandle.of(Long.parseLong(pid)).ifPresent(p -> {
+				p.destroy();
+				p.onExit().join();
+			});
 			System.clearProperty("stub.pid");
 		}
 		if (!up)

@@ -53,8 +53,7 @@ public class DataSource {
 	public static Data getListByNet(String url, String type, int page, int count, boolean isfirst) throws Exception {
 		if (type.startsWith(FAVORITES))
 			return getListByDB(type, page, count);
-		JSONArray a = new JSONObject(JsonDao.getInfo(url + type + "&offset=" + page * count + "&count=" + count))
-				.getJSONArray("list");
+		JSONArray a = page(url, type, page, count);
 		ArrayList<Listitem> l = new ArrayList<Listitem>();
 		for (int i = 0; i < a.length(); i++) {
 			JSONObject o = a.getJSONObject(i);
@@ -77,6 +76,11 @@ public class DataSource {
 		return d;
 	}
 
+	static JSONArray page(String url, String type, int page, int count) throws Exception {
+		return new JSONObject(JsonDao.getInfo(url + type + "&offset=" + page * count + "&count=" + count))
+				.getJSONArray("list");
+	}
+
 	static void cache(ArrayList<?> l, String table, String type, boolean isfirst) throws Exception {
 		if (isfirst && l.size() > 0)
 			delete(table, "cid=?", new String[] { type });
@@ -93,8 +97,7 @@ public class DataSource {
 	 * One page of a picture type, cached in listitempic.
 	 */
 	public static Data getPicListByNet(String url, String type, int page, int count, boolean isfirst) throws Exception {
-		JSONArray a = new JSONObject(JsonDao.getInfo(url + type + "&offset=" + page * count + "&count=" + count))
-				.getJSONArray("list");
+		JSONArray a = page(url, type, page, count);
 		ArrayList<PicItem> l = new ArrayList<PicItem>();
 		for (int i = 0; i < a.length(); i++) {
 			PicItem p = new PicItem();

@@ -195,8 +195,10 @@ public abstract class ListFragment<T> extends Fragment {
 	void show(Data d) {
 		if (d == null || d.list == null)
 			return;
+		// Only a list's first page gives its header; later pages leave it as it is.
+		boolean first = list_adapter.datas.isEmpty();
 		list_adapter.datas.addAll(d.list);
-		if (!list_adapter.datas.isEmpty()) {
+		if (first && !list_adapter.datas.isEmpty()) {
 			View v = getListHeadview(list_adapter.datas.get(0));
 			if (v != null && head == null)
 				listview.addHeaderView(v);
