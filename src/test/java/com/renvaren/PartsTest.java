@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.Q_p.R;
@@ -18,6 +19,7 @@ import com.palmtrends.app.ShareApplication;
 import com.palmtrends.entity.PicItem;
 import com.palmtrends.fragment.ListFragment;
 import com.renvaren.fragment.TestCommentListFragment;
+import com.renvaren.fragment.TestListFragment;
 import com.renvaren.fragment.TestPicListFragment;
 import com.renvaren.push.PushService;
 import com.renvaren.ui.ArticleActivity;
@@ -78,7 +80,7 @@ public class PartsTest extends WithServer {
 		p.icon = "/upload/p901.png";
 		Activity a = Robolectric.buildActivity(ImageDetailActivity.class, new Intent().putExtra("current_item", p)).setup().get();
 		assertEquals("封面1\n", AppHost.screen(a.getWindow().getDecorView()));
-		android.widget.ImageView image = a.findViewById(R.id.image_icon);
+		ImageView image = a.findViewById(R.id.image_icon);
 		assertTrue(AppHost.until(() -> image.getDrawable() != null));
 	}
 
@@ -87,10 +89,16 @@ public class PartsTest extends WithServer {
 		HomeActivity a = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
 		ListView l = a.findViewById(R.id.list);
 		assertTrue(AppHost.until(() -> l.getCount() == 2));
-		for (int tile : new int[] { R.id.main_part1, R.id.main_part5 }) {
-			a.findViewById(tile).performClick();
-			assertEquals(MainActivity.class.getName(), started());
-		}
+		a.findViewById(R.id.main_part1).performClick();
+		assertEquals(MainActivity.class.getName(), started());
+		// MainActivity opens on the tapped tile's part: its rows, title image and marker.
+		a.findViewById(R.id.main_part5).performClick();
+		MainActivity m = AppHost.next();
+		assertTrue(AppHost.until(() -> m.frag instanceof TestListFragment && ((TestListFragment) m.frag).list_adapter.getCount() == 2));
+		assertEquals("review", ((TestListFragment) m.frag).parttype);
+		assertEquals(R.drawable.main_part5_title, shadowOf(((ImageView) m.findViewById(R.id.main_titile_img)).getDrawable()).getCreatedFromResId());
+		assertEquals(View.VISIBLE, m.findViewById(R.id.main_part5_move).getVisibility());
+		assertEquals(View.INVISIBLE, m.findViewById(R.id.main_part1_move).getVisibility());
 		l.performItemClick(l.getChildAt(0), 0, 0);
 		assertEquals(ArticleActivity.class.getName(), started());
 		l.performItemClick(l.getChildAt(1), 1, 1);

@@ -27,6 +27,15 @@ public abstract class AbsMainActivity extends FragmentActivity {
 		beginCreate();
 	}
 
+	@Override
+	protected void onPostCreate(Bundle savedInstanceState) {
+		super.onPostCreate(savedInstanceState);
+		// A home screen tile hands on its id as "type": its part opens as a tap on that tile opens it.
+		int type = getIntent().getIntExtra("type", 0);
+		if (type != 0)
+			findViewById(type).performClick();
+	}
+
 	public void beginCreate() {
 		m_MoveView = initMoveView(partSize);
 	}
