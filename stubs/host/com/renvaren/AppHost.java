@@ -80,9 +80,13 @@ public class AppHost {
 		throw new IOException("the stand-in server did not start; see target/stub.log");
 	}
 
-	/** Any device plays any song: its player knows a 200 s track at every address. */
+	/**
+	 * Any device plays any song: its player knows a 200 s track at every address, and refuses a call
+	 * that its state doesn't allow as a device's player does.
+	 */
 	public static void player() {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200000, 0));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
 	}
 
 	static Object owner;

@@ -56,5 +56,13 @@ public class LaunchTest extends WithServer {
 		assertTrue(AppHost.until(init::isFinishing));
 		assertEquals(init.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+		// Registered, but the parts can't be kept: the same error, and still no main screen.
+		AppHost.server(true);
+		DBHelper.getDBHelper().getWritableDatabase().execSQL("drop table part");
+		Activity again = Robolectric.buildActivity(InitActivity.class).setup().get();
+		assertTrue(AppHost.until(again::isFinishing));
+		assertFalse(PerfHelper.getStringData("set_user").isEmpty());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 }

@@ -4,6 +4,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +90,24 @@ public class MainTest extends WithServer {
 		Intent i = tap(a, 1);
 		assertEquals(ArticleActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals("101", ((Listitem) i.getSerializableExtra("item")).nid);
+		// A reused row shows the read mark of its new item, not of the last one.
+		DataSource.insertRead("qnow_101");
+		BaseAdapter rows = ((ListFragment<?>) a.frag).list_adapter;
+		View row = rows.getView(0, null, list(a));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.item_cur).getVisibility());
+		assertEquals(View.GONE, rows.getView(1, row, list(a)).findViewById(R.id.item_cur).getVisibility());
+	}
+
+	@Test
+	public void aRestartShowsOneListOfThePartShown() throws Exception {
+		for (int tile : new int[] { R.id.main_part1, R.id.main_part2 }) {
+			ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup().visible();
+			part(c.get(), tile);
+			Object shown = c.get().frag.getClass();
+			MainActivity a = c.recreate().get();
+			assertTrue(AppHost.until(() -> a.frag != null && a.frag.getClass() == shown && rows(a) > 0));
+			assertEquals(1, ((ViewGroup) a.findViewById(R.id.content)).getChildCount());
+		}
 	}
 
 	@Test

@@ -7,6 +7,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -18,10 +21,13 @@ import com.palmtrends.entity.Listitem;
 import com.palmtrends.setting.FeedBack;
 import com.palmtrends.setting.TextSize;
 import com.palmtrends.setting.Version;
+import com.renvaren.fragment.Top50ListFragment;
 import com.renvaren.ui.ArticleActivity;
 import com.renvaren.ui.FavoritesActivity;
 import com.renvaren.ui.SettingActivity;
 import com.utils.cache.DBHelper;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,19 +77,37 @@ public class SettingsTest extends WithServer {
 		assertEquals(1, DataSource.count("readitem", "nid='qnow_101'"));
 	}
 
+	/** Holds a row down past the long-press time, then lets it go. */
+	static void longPress(ListView l, int position) {
+		int y = l.getChildAt(position).getTop() + 5;
+		long t = SystemClock.uptimeMillis();
+		l.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		l.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	@Test
 	public void favouritesListAndLongPressDeletes() throws Exception {
-		DBHelper.getDBHelper().insertObject(item("q50", "501"), "listitemfa");
-		DBHelper.getDBHelper().insertObject(item("q50", "502"), "listitemfa");
-		Activity a = Robolectric.buildActivity(FavoritesActivity.class).setup().visible().get();
-		ListView l = a.findViewById(R.id.list);
-		assertTrue(AppHost.until(() -> l.getCount() == 3));
-		l.getChildAt(2).performLongClick();
-		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
-		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(AppHost.until(() -> l.getCount() == 2));
-		assertEquals("t501", ((Listitem) l.getItemAtPosition(1)).title);
-		assertEquals(0, DataSource.count("listitemfa", "nid='502'"));
+		// The favourites screen, and a Top 50 list of the favourites.
+		for (int i = 0; i < 2; i++) {
+			DataSource.delete("listitemfa", null, null);
+			DBHelper.getDBHelper().insertObject(item("q50", "501"), "listitemfa");
+			DBHelper.getDBHelper().insertObject(item("q50", "502"), "listitemfa");
+			ListView l = i == 0 ? (ListView) Robolectric.buildActivity(FavoritesActivity.class).setup().visible().get().findViewById(R.id.list)
+					: PartsTest.host(Top50ListFragment.newInstance("AbsFavoritesActivitylistitemfa"), 3);
+			assertTrue(AppHost.until(() -> l.getCount() == 3));
+			int asked = ShadowDialog.getShownDialogs().size();
+			longPress(l, 0);
+			assertEquals(asked, ShadowDialog.getShownDialogs().size());
+			longPress(l, 2);
+			assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+			AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+			ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			assertTrue(AppHost.until(() -> l.getCount() == 2));
+			assertEquals("t501", ((Listitem) l.getItemAtPosition(1)).title);
+			assertEquals(0, DataSource.count("listitemfa", "nid='502'"));
+		}
 	}
 
 	@Test

@@ -31,7 +31,9 @@ public abstract class AbsMainActivity extends FragmentActivity {
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
 		// A home screen tile hands on its id as "type": its part opens as a tap on that tile opens it.
-		int type = getIntent().getIntExtra("type", 0);
+		// After a restart the part that was shown opens again: its list is tagged with its tile's id.
+		Fragment shown = getSupportFragmentManager().findFragmentById(R.id.content);
+		int type = shown != null ? Integer.parseInt(shown.getTag()) : getIntent().getIntExtra("type", 0);
 		if (type != 0)
 			findViewById(type).performClick();
 	}

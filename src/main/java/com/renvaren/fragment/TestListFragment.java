@@ -72,6 +72,9 @@ public class TestListFragment extends ListFragment<Listitem> {
 				@Override
 				public boolean onItemLongClick(AdapterView<?> adapter, View view, final int position, long id) {
 					final Listitem li = (Listitem) adapter.getItemAtPosition(position);
+					// The header only shows the first row again: it deletes nothing.
+					if (li == null)
+						return true;
 					new AlertDialog.Builder(getActivity()).setMessage("您确认要删除本条记录吗？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog,int which) {
@@ -86,8 +89,8 @@ public class TestListFragment extends ListFragment<Listitem> {
 						public void onClick(DialogInterface arg0, int arg1) {
 						}
 					}).show();
-					// Returning false reports the long press as not consumed.
-					return false;
+					// The long press is consumed, so it opens no item as a tap would.
+					return true;
 				}
 			});
 			setSecond(false);
@@ -159,7 +162,7 @@ public class TestListFragment extends ListFragment<Listitem> {
 				holder.content.setTextColor(context.getResources().getColor(R.color.black));
 			}
 			String des = item.des;
-			if (des != null && "null".equals(des)) {
+			if (des == null || "null".equals(des)) {
 				des = "";
 			}
 			holder.content.setText(des + "");
@@ -174,6 +177,8 @@ public class TestListFragment extends ListFragment<Listitem> {
 				}else{
 					holder.content.setTextColor(context.getResources().getColor(R.color.isread_b));
 				}
+			} else {
+				holder.listitemisread.setVisibility(View.GONE);
 			}
 			String icon = item.icon;
 			// Only icons longer than 10 characters after trimming are loaded, as paths relative to

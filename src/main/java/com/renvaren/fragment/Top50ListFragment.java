@@ -96,6 +96,9 @@ public class Top50ListFragment extends ListFragment<Listitem> {
 				@Override
 				public boolean onItemLongClick(AdapterView<?> parent, View clickedView, final int position, long id) {
 					final Listitem li = (Listitem) parent.getItemAtPosition(position);
+					// The header only shows the first row again: it deletes nothing.
+					if (li == null)
+						return true;
 
 					new AlertDialog.Builder(getActivity()).setMessage("您确认要删除本条记录吗？").setPositiveButton("确定",
 
@@ -118,7 +121,8 @@ public class Top50ListFragment extends ListFragment<Listitem> {
 
 						}
 					}).show();
-					return false;
+					// Consumed, so the long press opens no item as a tap would.
+					return true;
 
 				}
 			});

@@ -60,8 +60,8 @@ public class InitActivity extends Activity {
 					try {
 						ClientInfo.sendClient_UserInfo(FinalVariable.pid,
 								InitActivity.this);
-						handler.sendEmptyMessage(1);
 						db.initparts();
+						handler.sendEmptyMessage(1);
 					} catch (Exception e) {
 						// Any failure in registration or part setup sends 4, which closes the
 						// splash and shows a network error.

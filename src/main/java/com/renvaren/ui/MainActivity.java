@@ -132,7 +132,7 @@ public class MainActivity extends AbsMainActivity implements View.OnClickListene
 			if (frag != null)
 				ft.remove(frag);
 			frag = m_list_frag_1;
-			ft.add(R.id.content, frag);
+			ft.add(R.id.content, frag, R.id.main_part1 + "");
 			ft.commit();
 		} else if (v.getId() == R.id.main_part2) {
 			main_title_img.setImageResource(R.drawable.main_part2_title);
@@ -145,7 +145,7 @@ public class MainActivity extends AbsMainActivity implements View.OnClickListene
 			if (frag != null)
 				ft.remove(frag);
 			frag = m_list_frag_2;
-			ft.add(R.id.content, frag);
+			ft.add(R.id.content, frag, R.id.main_part2 + "");
 			ft.commit();
 		} else if (v.getId() == R.id.main_part3) {
 			main_title_img.setImageResource(R.drawable.main_part3_title);
@@ -158,7 +158,7 @@ public class MainActivity extends AbsMainActivity implements View.OnClickListene
 			if (frag != null)
 				ft.remove(frag);
 			frag = m_list_frag_3;
-			ft.add(R.id.content, frag);
+			ft.add(R.id.content, frag, R.id.main_part3 + "");
 			ft.commit();
 		} else if (v.getId() == R.id.main_part4) {
 			main_title_img.setImageResource(R.drawable.main_part4_title);

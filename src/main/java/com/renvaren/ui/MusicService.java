@@ -48,9 +48,15 @@ public class MusicService extends Service implements Runnable {
 			int seekBarPosition = intent.getIntExtra("seekBarPosition", 0);
 			// seekBarPosition is a percent of the track: 25 on a 200000 ms track seeks to 50000
 			// ms. Multiplying first keeps precision, and the product fits an int for tracks under
-			// about six hours.
+			// about six hours. Before the first play there is no player to seek; a paused song plays
+			// on as "playing" resumes it.
+			if (player == null)
+				return;
 			player.seekTo(seekBarPosition * player.getDuration() / 100);
-			player.start();
+			if (isRun)
+				player.start();
+			else
+				onStart(new Intent().putExtra("play", "playing").putExtra("play_path", play_path), 0);
 		}
 	}
 
@@ -73,8 +79,10 @@ public class MusicService extends Service implements Runnable {
 			if (play != null) {
 				play_path = intent.getStringExtra("play_path");
 				if (play.equals("play")) {
-					// "play" always starts over from play_path and drops any current player.
+					// "play" always starts over from play_path and drops any current player, once its
+					// progress thread has ended.
 					if (player != null) {
+						endProgress();
 						player.release();
 						player = null;
 					}
@@ -100,9 +108,10 @@ public class MusicService extends Service implements Runnable {
 					}
 
 				} else if (play.equals("playing")) {
-					// Resuming starts a new progress thread. Without a player, "playing" starts
-					// from play_path the same way as "play".
+					// Resuming starts a new progress thread in place of any running one. Without a
+					// player, "playing" starts from play_path the same way as "play".
 					if (player != null) {
+						endProgress();
 						player.start();
 						isRun = true;
 						Intent i = new Intent(CONTROLL);
@@ -134,8 +143,8 @@ public class MusicService extends Service implements Runnable {
 			public void onPrepared(MediaPlayer mp) {
 				if (!isRun) {
 					player.pause();
-					player.release();
 					player.stop();
+					player.release();
 					player = null;
 				} else {
 					player.start();
@@ -176,11 +185,15 @@ public class MusicService extends Service implements Runnable {
 			player.prepareAsync();
 		} catch (Exception e) {
 			e.printStackTrace();
+			isRun = false;
+			Intent i = new Intent(CONTROLL);
+			i.putExtra("type", ERROR);
+			sendBroadcast(i);
 		}
 	}
 
 	public void onDestroy() {
-		isRun = false;
+		endProgress();
 		if (receiver != null) {
 			unregisterReceiver(receiver);
 		}
@@ -189,6 +202,19 @@ public class MusicService extends Service implements Runnable {
 			player.reset();
 			player.release();
 			player = null;
+		}
+	}
+
+	/**
+	 * Ends the progress loop and waits for its thread, so that it no longer reads the player.
+	 */
+	private void endProgress() {
+		isRun = false;
+		try {
+			if (current_seek != null)
+				current_seek.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
 		}
 	}
 

@@ -42,7 +42,7 @@ public class Top50Activity extends Activity implements BaseActivity {
 	private SeekBar progressBar;
 	private ImageView muisc_title_image, top50_return, top50_fengxiang,
 			top50_shouchang;
-	private static ImageView muisc_start_image;
+	private ImageView muisc_start_image;
 	private Map<String, String> map;
 	private boolean isPlaying;
 	private MediaPlayer mediaPlayer;
@@ -86,13 +86,17 @@ public class Top50Activity extends Activity implements BaseActivity {
 			public void run() {
 				try {
 
-					// Runs off the UI thread because it does network I/O. Any failure (network,
-					// JSON, missing key, null item) is only printed, so no message is posted and
-					// update() never runs.
+					// Runs off the UI thread because it does network I/O. On any failure (network,
+					// JSON, missing key) update() runs with no data: it says so and ends loading.
 					getJsonString(top_url + "&id=" + current_item.nid, handler);
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							update();
+						}
+					});
 				}
 			}
 		}.start();
@@ -243,7 +247,7 @@ public class Top50Activity extends Activity implements BaseActivity {
 			progressBar.setVisibility(View.GONE);
 			muisc_time.setVisibility(View.GONE);
 		}
-		// Marks the item read only once data arrives or the fetch returns an empty map.
+		// Marks the item read once its fetch has ended, with data or without.
 		DataSource.insertRead(current_item.n_mark);
 		loading.setVisibility(View.GONE);
 
@@ -383,6 +387,8 @@ public class Top50Activity extends Activity implements BaseActivity {
 				muisc_start_image
 						.setBackgroundResource(R.drawable.top50_start);
 				top50_huanchong.setVisibility(View.GONE);
+				// After an error the button plays again, so it takes taps once more.
+				muisc_start_image.setClickable(true);
 				now = i;
 				break;
 			}

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -16,23 +17,32 @@ import com.palmtrends.weibo.WeibofenxiangActivity;
 import com.renvaren.AppHost;
 import com.renvaren.WithServer;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class Top50Test extends WithServer {
-	static Top50Activity open(String nid) throws Exception {
+	static ActivityController<Top50Activity> screen(String nid) throws Exception {
 		Listitem item = new Listitem();
 		item.nid = nid;
 		item.cid = "q50";
 		item.title = "song " + nid;
 		item.getMark();
-		Top50Activity a = Robolectric.buildActivity(Top50Activity.class, new Intent().putExtra("item", item)).setup().get();
-		assertTrue(AppHost.until(() -> a.findViewById(R.id.loading).getVisibility() == View.GONE));
-		return a;
+		ActivityController<Top50Activity> c = Robolectric.buildActivity(Top50Activity.class, new Intent().putExtra("item", item)).setup();
+		assertTrue(AppHost.until(() -> c.get().findViewById(R.id.loading).getVisibility() == View.GONE));
+		return c;
+	}
+
+	static Top50Activity open(String nid) throws Exception {
+		return screen(nid).get();
 	}
 
 	static String text(Top50Activity a, int id) {
@@ -62,14 +72,21 @@ public class Top50Test extends WithServer {
 	@Test
 	public void playsPausesResumesAndSeeks() throws Exception {
 		AppHost.player();
-		Top50Activity a = open("502");
+		ActivityController<Top50Activity> c = screen("502");
+		Top50Activity a = c.get();
+		SeekBar bar = a.findViewById(R.id.top50_seekbar);
+		// Left and back before any play, the screen has the service up with no song: a seek finds none.
+		c.pause().resume();
+		AppHost.until(() -> true);
+		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+		AppHost.until(() -> true);
+
 		View play = a.findViewById(R.id.top50_muisc_bf);
 		play.performClick();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.top50_huanchong).getVisibility());
 		assertTrue(AppHost.until(() -> background(play) == R.drawable.top50_pause));
 		assertEquals(View.GONE, a.findViewById(R.id.top50_huanchong).getVisibility());
 
-		SeekBar bar = a.findViewById(R.id.top50_seekbar);
 		bar.setProgress(50);
 		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
 		// 187 s long, at 100 s of the 200 s track: about 87 s remain.
@@ -81,6 +98,24 @@ public class Top50Test extends WithServer {
 		assertTrue(AppHost.until(() -> background(play) == R.drawable.top50_pause));
 		play.performClick();
 		assertTrue(AppHost.until(() -> background(play) == R.drawable.top50_start));
+	}
+
+	@Test
+	public void aNewPlayEndsTheLastProgressAndALateSongIsLetGo() throws Exception {
+		AppHost.player();
+		// Each song takes 100 ms to be prepared.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200000, 100));
+		Intent song = new Intent().putExtra("play", "play").putExtra("play_path", "http://q.cms.example/upload/501.mp3");
+		ServiceController<MusicService> s = Robolectric.buildService(MusicService.class, song).create().startCommand(0, 1);
+		assertTrue(AppHost.until(() -> s.get().current_seek != null));
+		Thread first = s.get().current_seek;
+		s.withIntent(song).startCommand(0, 2);
+		assertFalse(first.isAlive());
+		// Called off before it is prepared: the song is let go without playing.
+		MusicService.isRun = false;
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertSame(first, s.get().current_seek);
+		s.destroy();
 	}
 
 	@Test
@@ -98,9 +133,12 @@ public class Top50Test extends WithServer {
 	}
 
 	@Test
-	public void songWithoutMp3HidesThePlayer() throws Exception {
+	public void songWithoutMp3OrDetailsHidesThePlayer() throws Exception {
 		Top50Activity a = open("512");
 		assertEquals(View.GONE, a.findViewById(R.id.top50_muisc_bf).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.top50_seekbar).getVisibility());
+		Top50Activity unknown = open("999");
+		assertEquals("数据获取异常,请重新加载", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, unknown.findViewById(R.id.top50_muisc_bf).getVisibility());
 	}
 }
