@@ -188,6 +188,9 @@ public class Top50Activity extends Activity implements BaseActivity {
 			break;
 
 		case R.id.sharebtn:
+			// With no details fetched there is nothing to share.
+			if (map == null)
+				break;
 			Intent i = new Intent();
 			i.setClass(this, WeibofenxiangActivity.class);
 			i.putExtra("sname", "sina");

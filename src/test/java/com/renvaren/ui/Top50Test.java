@@ -140,5 +140,7 @@ public class Top50Test extends WithServer {
 		Top50Activity unknown = open("999");
 		assertEquals("数据获取异常,请重新加载", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, unknown.findViewById(R.id.top50_muisc_bf).getVisibility());
+		unknown.findViewById(R.id.sharebtn).performClick();
+		assertNull(shadowOf(unknown).getNextStartedActivity());
 	}
 }
