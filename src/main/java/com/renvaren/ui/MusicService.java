@@ -12,7 +12,7 @@ import android.os.IBinder;
 import com.utils.Utils;
 
 /**
- * Plays one audio path with MediaPlayer, driven by "play" extras. Reports state on CONTROLL
+ * Plays one audio path with MediaPlayer, driven by "play" extras. Reports state on CONTROL
  * broadcasts and progress on PROGRESS broadcasts.
  */
 public class MusicService extends Service implements Runnable {
@@ -25,7 +25,7 @@ public class MusicService extends Service implements Runnable {
 	 * within one 200 ms sleep.
 	 */
 	public static Boolean isRun = false;
-	public static final String CONTROLL = "com.keke.paly.pause";
+	public static final String CONTROL = "com.keke.paly.pause";
 	public static final String PROGRESS = "com.keke.paly.progress";
 	public static int playing_id = 0;
 	public String play_path;
@@ -101,7 +101,7 @@ public class MusicService extends Service implements Runnable {
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							}
-							Intent i = new Intent(CONTROLL);
+							Intent i = new Intent(CONTROL);
 							i.putExtra("type", PAUSE);
 							sendBroadcast(i);
 						}
@@ -114,7 +114,7 @@ public class MusicService extends Service implements Runnable {
 						endProgress();
 						player.start();
 						isRun = true;
-						Intent i = new Intent(CONTROLL);
+						Intent i = new Intent(CONTROL);
 						i.putExtra("type", START);
 						sendBroadcast(i);
 						current_seek = new Thread(this);
@@ -148,7 +148,7 @@ public class MusicService extends Service implements Runnable {
 					player = null;
 				} else {
 					player.start();
-					Intent i = new Intent(CONTROLL);
+					Intent i = new Intent(CONTROL);
 					i.putExtra("type", START);
 					sendBroadcast(i);
 					current_seek = new Thread(MusicService.this);
@@ -160,7 +160,7 @@ public class MusicService extends Service implements Runnable {
 
 			@Override
 			public void onCompletion(MediaPlayer mp) {
-				Intent i = new Intent(CONTROLL);
+				Intent i = new Intent(CONTROL);
 				i.putExtra("type", STOP);
 				sendBroadcast(i);
 				stopSelf();
@@ -171,7 +171,7 @@ public class MusicService extends Service implements Runnable {
 			public boolean onError(MediaPlayer mp, int what, int extra) {
 				isRun = false;
 				Utils.showToast("播放错误");
-				Intent i = new Intent(CONTROLL);
+				Intent i = new Intent(CONTROL);
 				i.putExtra("type", ERROR);
 				sendBroadcast(i);
 				// Returning false makes MediaPlayer call onCompletion as well, which sends STOP
@@ -186,7 +186,7 @@ public class MusicService extends Service implements Runnable {
 		} catch (Exception e) {
 			e.printStackTrace();
 			isRun = false;
-			Intent i = new Intent(CONTROLL);
+			Intent i = new Intent(CONTROL);
 			i.putExtra("type", ERROR);
 			sendBroadcast(i);
 		}

@@ -36,13 +36,13 @@ import org.json.JSONObject;
 public class Top50Activity extends Activity implements BaseActivity {
 
 	private View loading;
-	private TextView muisc_content, muisc_from, muisc_name, muisc_which_No,
-			muisc_time, singer, top50_huanchong;
+	private TextView music_content, music_from, music_name, music_which_No,
+			music_time, singer, top50_huanchong;
 
 	private SeekBar progressBar;
-	private ImageView muisc_title_image, top50_return, top50_fengxiang,
+	private ImageView music_title_image, top50_return, top50_fengxiang,
 			top50_shouchang;
-	private ImageView muisc_start_image;
+	private ImageView music_start_image;
 	private Map<String, String> map;
 	private boolean isPlaying;
 	private MediaPlayer mediaPlayer;
@@ -67,8 +67,8 @@ public class Top50Activity extends Activity implements BaseActivity {
 			}
 		}
 	};
-	SeekLinstner seekListner;
-	PauseLinstner pauseListner;
+	SeekListener seekListener;
+	PauseListener pauseListener;
 
 	public String miao = "";
 	int now = 3;
@@ -108,13 +108,13 @@ public class Top50Activity extends Activity implements BaseActivity {
 
 	@Override
 	public void findView() {
-		muisc_content = (TextView) findViewById(R.id.top50_title_content);
-		muisc_from = (TextView) findViewById(R.id.top50_who_content);
-		muisc_name = (TextView) findViewById(R.id.top50_which_muisc);
-		muisc_which_No = (TextView) findViewById(R.id.top50_which_No);
-		muisc_title_image = (ImageView) findViewById(R.id.top50_content_image);
-		muisc_start_image = (ImageView) findViewById(R.id.top50_muisc_bf);
-		muisc_time = (TextView) findViewById(R.id.top50_muisc_time);
+		music_content = (TextView) findViewById(R.id.top50_title_content);
+		music_from = (TextView) findViewById(R.id.top50_who_content);
+		music_name = (TextView) findViewById(R.id.top50_which_muisc);
+		music_which_No = (TextView) findViewById(R.id.top50_which_No);
+		music_title_image = (ImageView) findViewById(R.id.top50_content_image);
+		music_start_image = (ImageView) findViewById(R.id.top50_muisc_bf);
+		music_time = (TextView) findViewById(R.id.top50_muisc_time);
 		top50_return = (ImageView) findViewById(R.id.content_return);
 		top50_fengxiang = (ImageView) findViewById(R.id.sharebtn);
 		top50_shouchang = (ImageView) findViewById(R.id.favorite);
@@ -217,11 +217,11 @@ public class Top50Activity extends Activity implements BaseActivity {
 	@Override
 	public void update() {
 		if (map != null) {
-			muisc_name.setText(map.get("song"));
+			music_name.setText(map.get("song"));
 			singer.setText(map.get("singer"));
-			muisc_content.setText(map.get("des"));
-			muisc_which_No.setText(map.get("order"));
-			muisc_from.setText(map.get("from"));
+			music_content.setText(map.get("des"));
+			music_which_No.setText(map.get("order"));
+			music_from.setText(map.get("from"));
 			song_url = map.get("mp3_url");
 			if (song_url != null && !song_url.equals("")) {
 				/**
@@ -233,22 +233,22 @@ public class Top50Activity extends Activity implements BaseActivity {
 				else {
 					miao = map.get("mp3_length").substring(0, i);
 				}
-				muisc_time.setText(Integer.parseInt(miao) / 60 + ":"
+				music_time.setText(Integer.parseInt(miao) / 60 + ":"
 						+ Integer.parseInt(miao) % 60);
 
 			} else {
-				muisc_start_image.setVisibility(View.GONE);
+				music_start_image.setVisibility(View.GONE);
 				progressBar.setVisibility(View.GONE);
-				muisc_time.setVisibility(View.GONE);
+				music_time.setVisibility(View.GONE);
 
 			}
 			ShareApplication.mImageWorker.loadImage(
-					Urls.main + map.get("cover_url"), muisc_title_image);
+					Urls.main + map.get("cover_url"), music_title_image);
 		} else {
 			Utils.showToast("数据获取异常,请重新加载");
-			muisc_start_image.setVisibility(View.GONE);
+			music_start_image.setVisibility(View.GONE);
 			progressBar.setVisibility(View.GONE);
-			muisc_time.setVisibility(View.GONE);
+			music_time.setVisibility(View.GONE);
 		}
 		// Marks the item read once its fetch has ended, with data or without.
 		DataSource.insertRead(current_item.n_mark);
@@ -267,11 +267,11 @@ public class Top50Activity extends Activity implements BaseActivity {
 
 			}
 		});
-		muisc_start_image.setOnClickListener(new OnClickListener() {
+		music_start_image.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent i = new Intent();
-				// now mirrors the last "type" from PauseLinstner and starts at 3. The first tap
+				// now mirrors the last "type" from PauseListener and starts at 3. The first tap
 				// therefore sends "play", shows the buffering text and disables the button until
 				// type 2 arrives.
 				switch (now) {
@@ -298,7 +298,7 @@ public class Top50Activity extends Activity implements BaseActivity {
 					i.setClass(Top50Activity.this, MusicService.class);
 					startService(i);
 					top50_huanchong.setVisibility(View.VISIBLE);
-					muisc_start_image.setClickable(false);
+					music_start_image.setClickable(false);
 
 					break;
 				case 4:
@@ -330,16 +330,16 @@ public class Top50Activity extends Activity implements BaseActivity {
 	}
 
 	public void registerReceiver() {
-		seekListner = new SeekLinstner();
+		seekListener = new SeekListener();
 		// These actions must match the ones MusicService broadcasts for progress and play state.
 		IntentFilter filter = new IntentFilter("com.keke.paly.progress");
-		registerReceiver(seekListner, filter);
-		pauseListner = new PauseLinstner();
+		registerReceiver(seekListener, filter);
+		pauseListener = new PauseListener();
 		IntentFilter filter_pause = new IntentFilter("com.keke.paly.pause");
-		registerReceiver(pauseListner, filter_pause);
+		registerReceiver(pauseListener, filter_pause);
 	}
 
-	private class SeekLinstner extends BroadcastReceiver {
+	private class SeekListener extends BroadcastReceiver {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -353,7 +353,7 @@ public class Top50Activity extends Activity implements BaseActivity {
 			// Shows remaining time from miao, e.g. miao 245 and position 65000 ms gives 180 s,
 			// "3:0". At position 0 the full length set by update() stays.
 			if (position != 0) {
-				muisc_time.setText((Integer.parseInt(miao) - position / 1000)
+				music_time.setText((Integer.parseInt(miao) - position / 1000)
 						/ 60
 						+ ":"
 						+ (Integer.parseInt(miao) - position / 1000) % 60);
@@ -361,37 +361,37 @@ public class Top50Activity extends Activity implements BaseActivity {
 		}
 	}
 
-	private class PauseLinstner extends BroadcastReceiver {
+	private class PauseListener extends BroadcastReceiver {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			int i = intent.getIntExtra("type", 0);
 			switch (i) {
 			case 1:
-				muisc_start_image
+				music_start_image
 						.setBackgroundResource(R.drawable.top50_start);
 				now = i;
 				break;
 			case 2:
 
-				muisc_start_image.setBackgroundResource(R.drawable.top50_pause);
+				music_start_image.setBackgroundResource(R.drawable.top50_pause);
 				top50_huanchong.setVisibility(View.GONE);
 				// Type 2 re-enables the button that case 3 of the click handler disabled.
-				muisc_start_image.setClickable(true);
+				music_start_image.setClickable(true);
 
 				now = i;
 				break;
 			case 3:
-				muisc_start_image
+				music_start_image
 						.setBackgroundResource(R.drawable.top50_start);
 				now = i;
 				break;
 			case 4:
-				muisc_start_image
+				music_start_image
 						.setBackgroundResource(R.drawable.top50_start);
 				top50_huanchong.setVisibility(View.GONE);
 				// After an error the button plays again, so it takes taps once more.
-				muisc_start_image.setClickable(true);
+				music_start_image.setClickable(true);
 				now = i;
 				break;
 			}
@@ -402,8 +402,8 @@ public class Top50Activity extends Activity implements BaseActivity {
 	protected void onDestroy() {
 		// Pairs with registerReceiver() in onCreate. The service is stopped as well, so playback
 		// ends with this screen.
-		unregisterReceiver(seekListner);
-		unregisterReceiver(pauseListner);
+		unregisterReceiver(seekListener);
+		unregisterReceiver(pauseListener);
 		Intent i = new Intent();
 		i.setClass(this, MusicService.class);
 		stopService(i);
