@@ -60,7 +60,6 @@ public class Top50Activity extends Activity implements BaseActivity {
 			// 10000 is the code set in getJsonString().
 			case 10000:
 				map = (Map<String, String>) msg.obj;
-				map.get("song");
 				update();
 				break;
 
@@ -71,7 +70,7 @@ public class Top50Activity extends Activity implements BaseActivity {
 	PauseListener pauseListener;
 
 	public String miao = "";
-	int now = 3;
+	int now = MusicService.STOP;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -127,7 +126,7 @@ public class Top50Activity extends Activity implements BaseActivity {
 		// 收藏状态
 		Object select = null;
 		try {
-			select = (Object) db.select_Obj_1("listitemfa", Listitem.class,
+			select = db.select_Obj_1("listitemfa", Listitem.class,
 					nidWhere());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -195,7 +194,6 @@ public class Top50Activity extends Activity implements BaseActivity {
 			i.setClass(this, WeibofenxiangActivity.class);
 			i.putExtra("sname", "sina");
 
-			String s = map.get("share_url");
 			String ur;
 			// When there is no share_url, a single space is appended to the title instead.
 			if (map.get("share_url") != null)
@@ -271,11 +269,11 @@ public class Top50Activity extends Activity implements BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent i = new Intent();
-				// now mirrors the last "type" from PauseListener and starts at 3. The first tap
+				// now mirrors the last "type" from PauseListener and starts at STOP. The first tap
 				// therefore sends "play", shows the buffering text and disables the button until
-				// type 2 arrives.
+				// START arrives.
 				switch (now) {
-				case 1:
+				case MusicService.PAUSE:
 					i = new Intent();
 					i.putExtra("play", "playing");
 					i.putExtra("play_path", Urls.main + song_url);
@@ -283,7 +281,7 @@ public class Top50Activity extends Activity implements BaseActivity {
 					startService(i);
 					break;
 
-				case 2:
+				case MusicService.START:
 					i = new Intent();
 					i.putExtra("play", "pause");
 					i.putExtra("play_path", Urls.main + song_url);
@@ -291,7 +289,7 @@ public class Top50Activity extends Activity implements BaseActivity {
 					startService(i);
 					break;
 
-				case 3:
+				case MusicService.STOP:
 					i = new Intent();
 					i.putExtra("play", "play");
 					i.putExtra("play_path", Urls.main + song_url);
@@ -301,7 +299,7 @@ public class Top50Activity extends Activity implements BaseActivity {
 					music_start_image.setClickable(false);
 
 					break;
-				case 4:
+				case MusicService.ERROR:
 					i = new Intent();
 					i.putExtra("play", "play");
 					i.putExtra("play_path", Urls.main + song_url);
@@ -332,10 +330,10 @@ public class Top50Activity extends Activity implements BaseActivity {
 	public void registerReceiver() {
 		seekListener = new SeekListener();
 		// These actions must match the ones MusicService broadcasts for progress and play state.
-		IntentFilter filter = new IntentFilter("com.keke.paly.progress");
+		IntentFilter filter = new IntentFilter(MusicService.PROGRESS);
 		registerReceiver(seekListener, filter);
 		pauseListener = new PauseListener();
-		IntentFilter filter_pause = new IntentFilter("com.keke.paly.pause");
+		IntentFilter filter_pause = new IntentFilter(MusicService.CONTROL);
 		registerReceiver(pauseListener, filter_pause);
 	}
 
@@ -367,26 +365,26 @@ public class Top50Activity extends Activity implements BaseActivity {
 		public void onReceive(Context context, Intent intent) {
 			int i = intent.getIntExtra("type", 0);
 			switch (i) {
-			case 1:
+			case MusicService.PAUSE:
 				music_start_image
 						.setBackgroundResource(R.drawable.top50_start);
 				now = i;
 				break;
-			case 2:
+			case MusicService.START:
 
 				music_start_image.setBackgroundResource(R.drawable.top50_pause);
 				top50_huanchong.setVisibility(View.GONE);
-				// Type 2 re-enables the button that case 3 of the click handler disabled.
+				// START re-enables the button that the STOP case of the click handler disabled.
 				music_start_image.setClickable(true);
 
 				now = i;
 				break;
-			case 3:
+			case MusicService.STOP:
 				music_start_image
 						.setBackgroundResource(R.drawable.top50_start);
 				now = i;
 				break;
-			case 4:
+			case MusicService.ERROR:
 				music_start_image
 						.setBackgroundResource(R.drawable.top50_start);
 				top50_huanchong.setVisibility(View.GONE);
