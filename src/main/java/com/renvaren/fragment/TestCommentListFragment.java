@@ -15,7 +15,7 @@ public class TestCommentListFragment extends ListFragment<Listitem> {
 	Drawable defaultimage;
 	View listhead;
 
-	public static com.palmtrends.fragment.ListFragment<Listitem> newInstance(String type) {
+	public static ListFragment<Listitem> newInstance(String type) {
 		TestCommentListFragment tf = new TestCommentListFragment();
 		tf.init(type);
 		return tf;
@@ -40,7 +40,6 @@ public class TestCommentListFragment extends ListFragment<Listitem> {
 		outState.putString(KEY_CONTENT, parttype);
 	}
 	public void onfindView(View view) {
-		getResources();
 		setSecond(false);
 		super.onfindView(view);
 	}

@@ -38,7 +38,7 @@ public class TestListFragment extends ListFragment<Listitem> {
 	FrameLayout.LayoutParams headparam;
 	View listhead;
 
-	public static com.palmtrends.fragment.ListFragment<Listitem> newInstance(String type) {
+	public static ListFragment<Listitem> newInstance(String type) {
 		TestListFragment tf = new TestListFragment();
 		tf.init(type);
 		return tf;
@@ -165,7 +165,7 @@ public class TestListFragment extends ListFragment<Listitem> {
 			if (des == null || "null".equals(des)) {
 				des = "";
 			}
-			holder.content.setText(des + "");
+			holder.content.setText(des);
 			holder.title.setText(item.title);
 			// A row counts as read when readitem has its n_mark as nid; the value is SQL-escaped
 			// before it goes into the where clause. The read colour replaces the content colour

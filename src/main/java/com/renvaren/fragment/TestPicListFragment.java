@@ -39,7 +39,7 @@ public class TestPicListFragment extends ListFragment<Pictorial> {
 	 */
 	private int size = 2;
 
-	public static com.palmtrends.fragment.ListFragment<Pictorial> newInstance(String type) {
+	public static ListFragment<Pictorial> newInstance(String type) {
 		TestPicListFragment tf = new TestPicListFragment();
 		tf.init(type);
 		return tf;
@@ -62,7 +62,6 @@ public class TestPicListFragment extends ListFragment<Pictorial> {
 	}
 
 	public void onfindView(View view) {
-		getResources();
 		// Sizes scale from a 720 px design width with integer division. On a 1080 px screen each
 		// cell is 1080 / 2 = 540 wide and 1080 * 254 / 720 = 381 tall, and the image is 412 x 273.
 		int itemtotalheight = PerfHelper.getIntData(PerfHelper.phone_w) * 254 / 720;

@@ -73,7 +73,6 @@ public class TestWeiboListFragment extends ListFragment<WeiboItemInfor>{
 	@Override
 	public void onfindView(View view) {
 		// 控制 字体 /设置  是否 加载 二级页面 等
-		getResources();
 		// 设置二级页默认不显示
 		setSecond(false);
 	}
@@ -100,7 +99,7 @@ public class TestWeiboListFragment extends ListFragment<WeiboItemInfor>{
 
 	// 获取 一级条目 视图
 	@Override
-	public View getListItemview(View itemView, WeiboItemInfor weiboinfo, int position) {
+	public View getListItemview(View itemView, WeiboItemInfor info, int position) {
 		Viewitem viewitem;
 		// Rows are recycled: a new row caches its child views in a Viewitem tag, and a reused row
 		// reads them back.
@@ -126,7 +125,6 @@ public class TestWeiboListFragment extends ListFragment<WeiboItemInfor>{
 		} else {
 			viewitem = (Viewitem) itemView.getTag();
 		}
-		WeiboItemInfor info=weiboinfo;
 		if(info!=null){
 			String url=info.getThumbnail_pic();
 			// An empty URL and a null URL are both treated as no thumbnail.
@@ -196,18 +194,17 @@ public class TestWeiboListFragment extends ListFragment<WeiboItemInfor>{
 	}
 	// 从本地数据库加载内容
 	@Override
-	public com.palmtrends.entity.Data getDataFromDB(String oldtype, int page, int count) throws Exception {
+	public Data getDataFromDB(String oldtype, int page, int count) throws Exception {
 		// Nothing is cached locally, so content always comes from the network.
 		return null;
 	}
 
 	// 从服务器端加载内容
 	@Override
-	public com.palmtrends.entity.Data getDataFromNet(String Url, String oldtype, int page, int count,
+	public Data getDataFromNet(String Url, String oldtype, int page, int count,
 			boolean isfirst,String parttype) throws Exception {
-		Data d=null;
 		String aid="YOUR_WEIBO_APP_KEY";
-		d=DataSource.weilist_FromNet("https://api.weibo.com/2/statuses/user_timeline.json?source="+aid+"&uid=", oldtype, page, count);
+		Data d=DataSource.weilist_FromNet("https://api.weibo.com/2/statuses/user_timeline.json?source="+aid+"&uid=", oldtype, page, count);
 		return d;
 	}
 

@@ -149,8 +149,7 @@ public class Top50ListFragment extends ListFragment<Listitem> {
 	// 添加二级页面item
 	@Override
 	public View addSecondViewItem(part p, int position) {
-		TextView v = null;
-		v = (TextView) LayoutInflater.from(getActivity()).inflate(R.layout.second_text, null);
+		TextView v = (TextView) LayoutInflater.from(getActivity()).inflate(R.layout.second_text, null);
 		v.setText(p.part_name);
 		return v;
 
@@ -268,7 +267,7 @@ public class Top50ListFragment extends ListFragment<Listitem> {
 	}
 
 	@Override
-	public com.palmtrends.entity.Data getDataFromNet(String Url, String oldtype, int page, int count,
+	public Data getDataFromNet(String Url, String oldtype, int page, int count,
 			boolean isfirst, String parttype) throws Exception {
 		return list_Fromnet(Url, oldtype, page, count, isfirst, parttype);
 	}
@@ -316,7 +315,7 @@ public class Top50ListFragment extends ListFragment<Listitem> {
 
 	public static Data getJsonString(String url, String cid, boolean isfirstload) throws Exception {
 		DBHelper db = DBHelper.getDBHelper();
-		String strs = com.palmtrends.dao.JsonDao.getInfo(url);
+		String strs = JsonDao.getInfo(url);
 	    System.out.println("请求返回:" + strs);
 		// The response must be an object with a "list" array, otherwise a JSONException ends the
 		// load.
