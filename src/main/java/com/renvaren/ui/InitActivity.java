@@ -114,6 +114,6 @@ public class InitActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		finish();
-	};
+	}
 
 }

@@ -34,9 +34,9 @@ public class MainActivity extends AbsMainActivity implements View.OnClickListene
 
 	}
 	public void setting(View current_view){
-		Intent settting = new Intent();
-		settting.setClass(this, SettingActivity.class);
-		startActivity(settting);
+		Intent intent = new Intent();
+		intent.setClass(this, SettingActivity.class);
+		startActivity(intent);
 	}
 
 	@Override
@@ -136,7 +136,6 @@ public class MainActivity extends AbsMainActivity implements View.OnClickListene
 			ft.commit();
 		} else if (v.getId() == R.id.main_part2) {
 			main_title_img.setImageResource(R.drawable.main_part2_title);
-			ft = manager.beginTransaction();
 			findresult = manager.findFragmentByTag(R.id.main_part2 + "");
 			if (findresult != null)
 				m_list_frag_2 = (TestListFragment) findresult;
@@ -149,7 +148,6 @@ public class MainActivity extends AbsMainActivity implements View.OnClickListene
 			ft.commit();
 		} else if (v.getId() == R.id.main_part3) {
 			main_title_img.setImageResource(R.drawable.main_part3_title);
-			ft = manager.beginTransaction();
 			findresult = manager.findFragmentByTag(R.id.main_part3 + "");
 			if (findresult != null)
 				m_list_frag_3 = (TestListFragment) findresult;
@@ -162,7 +160,6 @@ public class MainActivity extends AbsMainActivity implements View.OnClickListene
 			ft.commit();
 		} else if (v.getId() == R.id.main_part4) {
 			main_title_img.setImageResource(R.drawable.main_part4_title);
-			ft = manager.beginTransaction();
 			findresult = manager.findFragmentByTag(R.id.main_part4 + "");
 			if (findresult != null)
 				m_list_frag_4 = (TestListFragment) findresult;
@@ -176,7 +173,6 @@ public class MainActivity extends AbsMainActivity implements View.OnClickListene
 		} else if (v.getId() == R.id.main_part5) {
 			main_title_img.setImageResource(R.drawable.main_part5_title);
 
-			ft = manager.beginTransaction();
 			findresult = manager.findFragmentByTag(R.id.main_part5 + "");
 			if (findresult != null)
 				m_list_frag_5 = (TestListFragment) findresult;
@@ -191,7 +187,6 @@ public class MainActivity extends AbsMainActivity implements View.OnClickListene
 		} else if (v.getId() == R.id.main_part6) {
 			main_title_img.setImageResource(R.drawable.main_part6_title);
 
-			ft = manager.beginTransaction();
 			findresult = manager.findFragmentByTag(R.id.main_part6 + "");
 			if (findresult != null)
 				m_list_frag_6 = (TestListFragment) findresult;
