@@ -52,7 +52,7 @@ public class Top50Activity extends Activity implements BaseActivity {
 	private int mark = 0;
 	public String shareURL = null;
 	private String song_url;
-	String top_url = "http://q.cms.example/api_v2.php?action=q.q50.detail";
+	String top_url = Urls.api + "q.q50.detail";
 
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
