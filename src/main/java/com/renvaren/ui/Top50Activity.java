@@ -329,7 +329,7 @@ public class Top50Activity extends Activity implements BaseActivity {
 
 	public void registerReceiver() {
 		seekListener = new SeekListener();
-		// These actions must match the ones MusicService broadcasts for progress and play state.
+		// Listens on the actions MusicService broadcasts progress and play state on.
 		IntentFilter filter = new IntentFilter(MusicService.PROGRESS);
 		registerReceiver(seekListener, filter);
 		pauseListener = new PauseListener();
